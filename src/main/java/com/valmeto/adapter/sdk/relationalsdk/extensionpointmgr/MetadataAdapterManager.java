@@ -91,9 +91,6 @@ public class MetadataAdapterManager {
      * IExtension object, it reads all the contributions.
      */
     private void initialize() {
-        // The flag is never set to true in this class, so each public call walks the registry
-        // again. Entries already in the map are kept, because readAdapterRegistrationInfo only
-        // adds missing keys.
         if (initialized) {
             return;
         }
@@ -124,6 +121,7 @@ public class MetadataAdapterManager {
                 }
             }
         }
+        initialized = true;
     }
 
     /**
