@@ -84,8 +84,8 @@ public final class EquinoxLauncher {
         for (Bundle bundle : platform) {
             bundle.start();
         }
-        for (Bundle bundle : installed) {
-            if (startPlugins) {
+        if (startPlugins) {
+            for (Bundle bundle : installed) {
                 bundle.start();
             }
         }
