@@ -90,7 +90,7 @@ public class MetadataAdapterManager {
      * based on the extension point id in EXTENSION_POINT_ID. If there is a valid
      * IExtension object, it reads all the contributions.
      */
-    private void initialize() {
+    private synchronized void initialize() {
         if (initialized) {
             return;
         }
@@ -285,7 +285,7 @@ public class MetadataAdapterManager {
          * 
          * @return metadataAdapter object
          */
-        public MetadataAdapter getAdapterInterface() {
+        public synchronized MetadataAdapter getAdapterInterface() {
             // The flag is set before the attempt, so a failed instantiation is not retried and
             // null is returned from then on.
             if (!fetched) {

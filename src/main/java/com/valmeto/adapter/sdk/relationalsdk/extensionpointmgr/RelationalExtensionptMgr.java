@@ -166,9 +166,7 @@ public class RelationalExtensionptMgr {
 	 * 
 	 * @return Single instance of RelationalExtensionptMgr
 	 */
-	public static RelationalExtensionptMgr getInstance() {
-		// Lazy creation without synchronization; concurrent first calls can create more than one
-		// instance.
+	public static synchronized RelationalExtensionptMgr getInstance() {
 		if (sINSTANCE == null) {
 			sINSTANCE = new RelationalExtensionptMgr();
 		}
@@ -181,7 +179,7 @@ public class RelationalExtensionptMgr {
 	 * objects based on the extension point id in EXTENSION_POINT_ID. If there
 	 * is a valid IExtension object, it reads all the contributions.
 	 */
-	private void initialize() {
+	private synchronized void initialize() {
 		if (initialized) {
 			return;
 		}
