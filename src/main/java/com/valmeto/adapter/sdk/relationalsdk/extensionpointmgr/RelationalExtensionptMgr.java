@@ -341,9 +341,8 @@ public class RelationalExtensionptMgr {
         }
 
         // check if seedClass is available
-        String seedClass = spConfig
+        return spConfig
                 .getAttribute(ATTR_SEEDPROVIDER_SEEDCLASSNAME);
-        return seedClass;
     }
 	
 
@@ -532,7 +531,7 @@ public class RelationalExtensionptMgr {
 	}
 
 	private IExtension getExtension(String extensionPoint,
-			String extensionPointID) {
+			String extensionID) {
 		IExtensionRegistry er = Platform.getExtensionRegistry();
 		if (er == null) {
 			return null;
@@ -540,9 +539,8 @@ public class RelationalExtensionptMgr {
 
 		// Looks up an extension by its own unique id within the given point; null when it is not
 		// contributed.
-		IExtension extension = er.getExtension(extensionPoint,
-				extensionPointID);
-		return extension;
+		return er.getExtension(extensionPoint,
+				extensionID);
 	}
 
 }
