@@ -141,9 +141,7 @@ public class MetadataAdapterManager {
         // The first registration for a resource type wins; later contributions with the same type
         // are ignored, and the order is the order in which the registry returns extensions.
         if (adapter == null) {
-            AdapterRegistrationDescriptor adapterRegistration = new AdapterRegistrationDescriptor(
-                    element);
-            resourceTypeToAdapters.put(resourceName, adapterRegistration);
+            resourceTypeToAdapters.put(resourceName, new AdapterRegistrationDescriptor(element));
         }
     }
 
@@ -332,7 +330,7 @@ public class MetadataAdapterManager {
             // cached and later locales are ignored.
             if (bundle == null) {
                 MetadataAdapter adapter = getAdapterInterface();
-                if (adapterInterface != null) {
+                if (adapter != null) {
                     try {
                         // The resource type is used as the bundle base name, resolved with the
                         // adapter's class loader so property files packaged with the adapter are
